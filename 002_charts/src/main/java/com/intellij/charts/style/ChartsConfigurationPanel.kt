@@ -1,6 +1,8 @@
 package com.intellij.charts.style
 
 import com.intellij.CommonBundle
+import com.intellij.charts.core.ChartPage
+import com.intellij.charts.dataframe.DataFrame
 import com.intellij.charts.dataframe.DataFrameCSVAdapter
 import com.intellij.charts.dataframe.columns.ColumnId
 import com.intellij.charts.settings.data.AreaSeriesSettings
@@ -72,6 +74,7 @@ class ChartsConfigurationPanel(
 
   val panel: JComponent
   var currentChartType: SeriesType = AreaSeriesType.instance
+  internal val demoChart = ChartPage(DataFrame(emptyList()), emptyList())
 
   init {
     @Suppress("UnstableApiUsage")
@@ -127,10 +130,16 @@ class ChartsConfigurationPanel(
     // splitter sizes the pane itself.
     content.preferredSize = Dimension(10, 10)
 
-    // Only the top half of the vertical splitter is filled here, and the split starts at the
-    // middle.
+    // The settings fill the top half of the vertical splitter, the chart-type toolbar and the demo
+    // chart the lower half, and the split starts at the middle.
     panel = OnePixelSplitter(true, 0.5f).apply {
       firstComponent = content
+      secondComponent = JPanel(BorderLayout()).apply {
+        add(ActionManager.getInstance().createActionToolbar("ChartsConfigurationDemo", actionGroup, true).also {
+          it.setTargetComponent(demoChart.component)
+        }.component, BorderLayout.NORTH)
+        add(demoChart.component, BorderLayout.CENTER)
+      }
     }
   }
 
@@ -274,7 +283,10 @@ class ChartsConfigurationPanel(
       AllIcons.General.Add,
     ).apply {
       addActionListener {
-        addColorScheme(getNewColorSchemeName())
+        // A new scheme starts with the default colours, and its name is taken in the config.
+        val name = getNewColorSchemeName()
+        chartConfig.colorSchemes[name] = ChartConfig.defaultColorSchemes.values.first()
+        addColorScheme(name)
         plotColorsList.revalidate()
         plotColorsList.repaint()
       }
@@ -293,8 +305,8 @@ class ChartsConfigurationPanel(
           // Every row is cleared before the defaults are re-added, so no stale row keeps a
           // listener writing an old title into the config.
           plotColorsList.removeAll()
-          // The defaults are assigned as they are, not copied, so later edits to the schemes act
-          // on the same map the defaults came from.
+          // defaultColorSchemes is a new map on each read, so later edits to the schemes leave the
+          // defaults as they are.
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes
           chartConfig.colorScheme = chartConfig.colorSchemes.keys.first()
           for (colorScheme in chartConfig.colorSchemes) {
@@ -336,18 +348,18 @@ class ChartsConfigurationPanel(
       .replace("\\t", "\t")
       .replace("\\n", "\n")
     // The file is parsed as tab-separated after the escaped tabs are turned into real ones.
-    DataFrameCSVAdapter.fromCsvString(csv, separator = '\t')
+    demoChart.dataFrame = DataFrameCSVAdapter.fromCsvString(csv, separator = '\t')
     @Suppress("UnstableApiUsage")
     val settings: SeriesSettings = when (currentChartType) {
       BarSeriesType.instance -> BarSeriesSettings(
-        category0 = listOf(
-          ColumnSettings(ColumnId(name = "job", index = 0), modifier = ColumnModifier.GroupAndSort),
+        keys = listOf(
+          ColumnSettings(ColumnId(name = "job", index = 1), modifier = ColumnModifier.GroupAndSort),
         ),
-        stackingGroups0 = listOf(
+        groups = listOf(
           ColumnSettings(ColumnId(name = "education", index = 3)),
           ColumnSettings(ColumnId(name = "marital", index = 2)),
         ),
-        value0 = listOf(
+        values = listOf(
           ColumnSettings(ColumnId(name = "age", index = 0), modifier = ColumnModifier.Median),
         ),
       )
@@ -376,6 +388,7 @@ class ChartsConfigurationPanel(
         ),
       )
     }
+    demoChart.seriesSettings = listOf(settings)
   }
 
   /**

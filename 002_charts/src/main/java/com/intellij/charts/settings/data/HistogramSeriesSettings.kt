@@ -34,7 +34,7 @@ class HistogramSeriesSettings(
 
   override fun toJson(): JsonObject {
     return JsonObject().apply {
-      addProperty("type", type.getId())
+      addProperty("type", type.id)
 
       optSet("keys", keys)
       optSet("groups", groups)

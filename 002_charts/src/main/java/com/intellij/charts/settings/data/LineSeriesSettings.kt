@@ -44,7 +44,7 @@ class LineSeriesSettings(
    */
   override fun toJson(): JsonObject {
     return JsonObject().apply {
-      addProperty("type", type.getId())
+      addProperty("type", type.id)
 
       optSet("keys", keys)
       optSet("groups", groups)

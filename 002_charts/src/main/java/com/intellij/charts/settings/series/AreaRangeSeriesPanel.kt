@@ -18,7 +18,7 @@ import javax.swing.JComponent
  */
 internal class AreaRangeSeriesPanel(dataFrame: DataFrame, settings: AreaRangeSeriesSettings) : SeriesBlock() {
 
-  override val type = AreaRangeSeriesType.getInstance()
+  override val type = AreaRangeSeriesType.instance
 
   private val categoryColumn: TokenFieldColumn
   private val groupsColumn: TokenFieldColumn

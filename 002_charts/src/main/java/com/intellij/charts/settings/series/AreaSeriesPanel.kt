@@ -20,7 +20,7 @@ import javax.swing.JComponent
  */
 class AreaSeriesPanel(dataFrame: DataFrame, settings: AreaSeriesSettings) : SeriesBlock() {
 
-  override val type = AreaSeriesType.getInstance()
+  override val type = AreaSeriesType.instance
 
   private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
     setType(ColumnModifierType.Grouping)

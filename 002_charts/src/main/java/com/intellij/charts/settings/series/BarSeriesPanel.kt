@@ -22,7 +22,7 @@ class BarSeriesPanel(
   settings: BarSeriesSettings,
 ) : SeriesBlock() {
 
-  override val type = BarSeriesType.getInstance()
+  override val type = BarSeriesType.instance
 
   private val horizontalCheckBox = JCheckBox()
   private val stackedCheckBox = JCheckBox()

@@ -20,7 +20,7 @@ class BubbleSeriesPanel(
   settings: BubbleSeriesSettings
 ) : SeriesBlock() {
 
-  override val type = BubbleSeriesType.getInstance()
+  override val type = BubbleSeriesType.instance
 
   private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
     this.type = ColumnModifierType.Grouping

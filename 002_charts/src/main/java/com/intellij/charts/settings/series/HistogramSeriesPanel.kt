@@ -14,7 +14,7 @@ import com.intellij.ui.dsl.builder.panel
 import javax.swing.JComponent
 
 internal class HistogramSeriesPanel(dataFrame: DataFrame, settings: HistogramSeriesSettings) : SeriesBlock() {
-    override val type = HistogramSeriesType.getInstance()
+    override val type = HistogramSeriesType.instance
 
     private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
         this.type = ColumnModifierType.Grouping

@@ -15,7 +15,7 @@ import javax.swing.JCheckBox
 import javax.swing.JComponent
 
 internal class LineSeriesPanel(dataFrame: DataFrame, settings: LineSeriesSettings) : SeriesBlock() {
-    override val type = LineSeriesType.getInstance()
+    override val type = LineSeriesType.instance
 
     private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
         this.type = ColumnModifierType.Grouping

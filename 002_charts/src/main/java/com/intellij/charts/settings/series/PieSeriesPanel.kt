@@ -18,7 +18,7 @@ import javax.swing.JComponent
  * builds a PieSeriesSettings from the current field contents.
  */
 class PieSeriesPanel(dataFrame: DataFrame, settings: PieSeriesSettings) : SeriesBlock() {
-    override val type: PieSeriesType = PieSeriesType.getInstance()
+    override val type: PieSeriesType = PieSeriesType.instance
 
     private val labelColumn: TokenFieldColumn =
         TokenFieldColumn(dataFrame.columns).also {

@@ -17,7 +17,7 @@ import javax.swing.JComponent
  * legend toggle only.
  */
 class ScatterSeriesPanel(dataFrame: DataFrame, settings: ScatterSeriesSettings) : SeriesBlock() {
-    override val type: ScatterSeriesType = ScatterSeriesType.getInstance()
+    override val type: ScatterSeriesType = ScatterSeriesType.instance
 
     private val xColumn: TokenFieldColumn =
         TokenFieldColumn(dataFrame.columns).also {

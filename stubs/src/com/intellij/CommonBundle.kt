@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's common texts.
+package com.intellij
+
+object CommonBundle {
+  @JvmStatic
+  fun getOkButtonText() = "OK"
+
+  @JvmStatic
+  fun getCancelButtonText() = "Cancel"
+}
