@@ -19,13 +19,12 @@ data class ChartConfig(
    * The current scheme's colour at [index], starting over past the scheme's end.
    */
   fun getPaletteColor(index: Int): String {
-    val palette = getPalette(colorScheme).ifEmpty { getPalette(DEFAULT_SCHEME).ifEmpty { FALLBACK_PALETTE } }
+    val palette = getPalette(colorScheme)
     return palette[index % palette.size]
   }
 
   companion object {
     private const val DEFAULT_SCHEME = "Default"
-    private val FALLBACK_PALETTE = listOf("#4C78A8")
 
     /**
      * A new map of the default schemes on every call.

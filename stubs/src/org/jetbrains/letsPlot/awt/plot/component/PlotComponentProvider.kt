@@ -15,6 +15,8 @@ import java.awt.Graphics2D
 import java.awt.RenderingHints
 import java.awt.geom.AffineTransform
 import java.awt.geom.Arc2D
+import java.awt.geom.Ellipse2D
+import java.awt.geom.Line2D
 import java.awt.geom.Path2D
 import java.awt.geom.Rectangle2D
 import javax.swing.JComponent
@@ -157,7 +159,7 @@ private class PlotPainter(features: List<Feature>, private val g: Graphics2D, pr
         when (layer.geom) {
             "point" -> marks.forEach { m ->
                 val r = m.size?.let { 3 + 3 * sqrt(maxOf(it, 0.0)) / sqrt(maxOf(1.0, marks.maxOf { n -> n.size ?: 1.0 })) * 4 } ?: 3.0
-                g.fill(java.awt.geom.Ellipse2D.Double(px(m.x) - r, py(m.high) - r, 2 * r, 2 * r))
+                g.fill(Ellipse2D.Double(px(m.x) - r, py(m.high) - r, 2 * r, 2 * r))
             }
             "line", "step" -> g.draw(path(marks.map { px(it.x) to py(it.high) }, layer.geom == "step"))
             "area", "ribbon" -> {
@@ -165,7 +167,7 @@ private class PlotPainter(features: List<Feature>, private val g: Graphics2D, pr
                 g.color = fill
                 g.fill(path(outline, false).apply { closePath() })
             }
-            "linerange" -> marks.forEach { g.draw(java.awt.geom.Line2D.Double(px(it.x), py(it.low), px(it.x), py(it.high))) }
+            "linerange" -> marks.forEach { g.draw(Line2D.Double(px(it.x), py(it.low), px(it.x), py(it.high))) }
             else -> {
                 val slot = dodged.indexOf(layer)
                 val barWidth = band * 0.8 / if (slot >= 0) dodged.size else 1
