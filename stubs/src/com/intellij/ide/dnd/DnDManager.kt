@@ -10,7 +10,7 @@ import java.util.WeakHashMap
 import javax.swing.JComponent
 import javax.swing.SwingUtilities
 
-enum class DnDAction { MOVE, COPY }
+enum class DnDAction { COPY }
 
 class DnDDragStartBean(val attachedObject: Any)
 

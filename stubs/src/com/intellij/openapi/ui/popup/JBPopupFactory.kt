@@ -25,7 +25,7 @@ class ListPopup internal constructor(group: ActionGroup, dataContext: DataContex
 }
 
 class JBPopupFactory private constructor() {
-  enum class ActionSelectionAid { SPEEDSEARCH, MNEMONICS }
+  enum class ActionSelectionAid { SPEEDSEARCH }
 
   var lastPopup: ListPopup? = null
     private set

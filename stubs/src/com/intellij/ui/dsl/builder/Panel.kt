@@ -27,11 +27,11 @@ sealed interface Align {
 
 class AlignBoth internal constructor(val x: AlignX, val y: AlignY) : Align
 
-enum class AlignX : Align { LEFT, CENTER, FILL }
+enum class AlignX : Align { CENTER, FILL }
 
-enum class AlignY : Align { TOP, CENTER, FILL }
+enum class AlignY : Align { TOP, CENTER }
 
-enum class BottomGap { SMALL, MEDIUM }
+enum class BottomGap { SMALL }
 
 /**
  * In a scroll pane, the panel takes the viewport's width, so its rows wrap rather than scroll. Too
@@ -103,7 +103,7 @@ class Row internal constructor() {
    */
   fun resizableRow(): Row = apply { resizable = true }
 
-  fun bottomGap(gap: BottomGap): Row = apply { this.gap = if (gap == BottomGap.SMALL) 6 else 12 }
+  fun bottomGap(gap: BottomGap): Row = apply { this.gap = 6 }
 }
 
 class Panel internal constructor() {
@@ -139,7 +139,7 @@ class Panel internal constructor() {
           weightx = if (cell.resizable) 1.0 else 0.0
           weighty = if (row.resizable) 1.0 else 0.0
           fill = when {
-            cell.alignX == AlignX.FILL && (cell.alignY == AlignY.FILL || row.resizable) -> GridBagConstraints.BOTH
+            cell.alignX == AlignX.FILL && row.resizable -> GridBagConstraints.BOTH
             cell.alignX == AlignX.FILL -> GridBagConstraints.HORIZONTAL
             else -> GridBagConstraints.NONE
           }
