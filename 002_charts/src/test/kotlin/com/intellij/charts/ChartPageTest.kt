@@ -31,10 +31,14 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.BorderLayout
+import java.awt.event.ContainerAdapter
+import java.awt.event.ContainerEvent
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 import javax.swing.JComponent
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 
 class ChartPageTest {
   private val project = object : Project {}
@@ -120,6 +124,12 @@ class ChartPageTest {
   @Test
   fun `the plot panel puts a plot in place after a resize and disposes the one it removes`() {
     val panel = ChartPlotPanel(DefaultPlotComponentProvider(line.getLetsPlotLayer(frame, 0)))
+    val addedOffEventThread = AtomicInteger()
+    panel.addContainerListener(object : ContainerAdapter() {
+      override fun componentAdded(e: ContainerEvent) {
+        if (!SwingUtilities.isEventDispatchThread()) addedOffEventThread.incrementAndGet()
+      }
+    })
     val plotAfterResize = { width: Int ->
       panel.setSize(width, 200)
       val deadline = System.currentTimeMillis() + 5000
@@ -132,6 +142,12 @@ class ChartPageTest {
     val first = plotAfterResize(300)
     val second = plotAfterResize(400)
     assertTrue(first.isDisposed && !second.isDisposed)
+    // A resize and back before the rebuild keeps the plot past the progress view's delay.
+    panel.setSize(500, 200)
+    panel.setSize(400, 200)
+    Thread.sleep(1300)
+    assertEquals(listOf(second), panel.find<PlotComponent>())
+    assertEquals(0, addedOffEventThread.get())
     panel.dispose()
     assertTrue(second.isDisposed)
   }

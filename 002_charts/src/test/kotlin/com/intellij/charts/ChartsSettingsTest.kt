@@ -45,8 +45,11 @@ class ChartsSettingsTest {
     schemeAction("Dark", "Edit")
     assertEquals("Dark" to true, panel.chartConfig.colorScheme to scheme("Dark").radioButton.isSelected)
     schemeAction("Dark", "Delete")
-    assertEquals("Default", panel.chartConfig.colorScheme)
-    assertEquals(listOf("Default", "Pastel", "Colors", "Colors 1"), panel.colorSchemes.map { it.radioButton.text })
+    assertEquals("Default" to true, panel.chartConfig.colorScheme to scheme("Default").radioButton.isSelected)
+    schemeAction("Pastel", "Edit")
+    schemeAction("Colors", "Delete")
+    assertEquals("Pastel", panel.chartConfig.colorScheme)
+    assertEquals(listOf("Default", "Pastel", "Colors 1"), panel.colorSchemes.map { it.radioButton.text })
     assertEquals(listOf("Default", "Pastel", "Dark"), original.colorSchemes.keys.toList())
   }
 
@@ -63,6 +66,19 @@ class ChartsSettingsTest {
     assertTrue(panel.isModified())
     panel.chartConfig.colorSchemes.remove("Pastel")
     assertEquals(3, ChartConfig.defaultColorSchemes.size)
+  }
+
+  @Test
+  fun `reset shows the original schemes and autoscale again and later edits still count`() {
+    val autoscale = panel.panel.find<JCheckBox>().single()
+    panel.panel.button("Add Color Scheme").doClick()
+    autoscale.doClick()
+    panel.reset()
+    assertEquals(listOf("Default", "Pastel", "Dark"), panel.colorSchemes.map { it.radioButton.text })
+    assertTrue(autoscale.isSelected && scheme("Default").radioButton.isSelected)
+    assertFalse(panel.isModified())
+    autoscale.doClick()
+    assertTrue(panel.isModified())
   }
 
   @Test

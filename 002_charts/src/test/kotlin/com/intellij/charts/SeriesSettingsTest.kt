@@ -79,6 +79,7 @@ class SeriesSettingsTest {
     assertEquals(listOf("histogram"), histogram.layers.map { it.geom })
     assertEquals(mapOf("x" to "sales", "weight" to "cost"), histogram.layers[0].mapping)
     assertEquals(palette(0), histogram.layers[0].fill)
+    assertEquals(mapOf("x" to "sales", "weight" to "cost"), HistogramSeriesSettings(listOf(column("sales")), emptyList(), listOf(column("cost"))).getLetsPlotLayer(frame, 0).layers.single().mapping)
     assertEquals(emptyList<Any>(), HistogramSeriesSettings(listOf(column("city")), emptyList(), listOf(cost)).getLetsPlotLayer(frame, 0))
     assertEquals(1, BarSeriesSettings(keys = x, values = listOf(column("region"), sales)).getLetsPlotLayer(frame, 0).layers.size)
     assertEquals(0, AreaRangeSeriesSettings(x, emptyList(), column("region"), sales).getLetsPlotLayer(frame, 0).layers.size)

@@ -125,22 +125,28 @@ open class ChartPlotPanel(private val plotComponentProvider: PlotComponentProvid
             val preferredSize = plotComponentProvider.getPreferredSize(plotContainerSize)
 
             // When the preferred size for the new container size is unchanged, the current plot is
-            // kept and no component is created.
+            // kept, no component is created and the pending progress view must not replace it.
             if (lastPreferredSize == preferredSize) {
+                EdtExecutorService.getScheduledExecutorInstance().execute {
+                    try {showProgressFuture?.cancel(true)} finally {showProgressFuture = null}
+                }
                 return@executeOnPooledThread
             }
             lastPreferredSize = preferredSize
 
             val providedComponent = plotComponentProvider.createComponent(plotContainerSize)
 
-            // The plot is ready, so the pending progress view must not replace it.
-            try {showProgressFuture?.cancel(true)} finally {showProgressFuture = null}
+            // The plot is ready, so the pending progress view must not replace it. The swap runs on
+            // the event thread, which also owns the timers.
+            EdtExecutorService.getScheduledExecutorInstance().execute {
+                try {showProgressFuture?.cancel(true)} finally {showProgressFuture = null}
 
-            removeAll()
-            add(providedComponent)
-            revalidate()
-            repaint()
-            currentRebuildTask = null
+                removeAll()
+                add(providedComponent)
+                revalidate()
+                repaint()
+                currentRebuildTask = null
+            }
         }
     }
 }

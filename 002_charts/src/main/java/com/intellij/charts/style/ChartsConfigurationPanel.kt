@@ -37,6 +37,7 @@ import java.util.Scanner
 import javax.swing.BoxLayout
 import javax.swing.ButtonGroup
 import javax.swing.JButton
+import javax.swing.JCheckBox
 import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.JRadioButton
@@ -70,6 +71,7 @@ class ChartsConfigurationPanel(
     this.layout = BoxLayout(this, BoxLayout.Y_AXIS)
   }
   private val buttonGroup = ButtonGroup()
+  private lateinit var autoscaleCheckBox: JCheckBox
   internal val colorSchemes = mutableListOf<ColorScheme>()
 
   val panel: JComponent
@@ -144,9 +146,21 @@ class ChartsConfigurationPanel(
   }
 
   fun reset() {
-    // A fresh copy replaces the edited config, but rows built earlier stay bound to the config
-    // they were created with.
-    chartConfig = originalChartsConfig.copy()
+    // The original's values go into the edited config in place, as the autoscale box stays bound
+    // to it, and the rows and the box are shown again from them.
+    val original = originalChartsConfig.copy()
+    chartConfig.colorScheme = original.colorScheme
+    chartConfig.colorSchemes = original.colorSchemes
+    chartConfig.isAutoscale = original.isAutoscale
+    autoscaleCheckBox.isSelected = original.isAutoscale
+    plotColorsList.removeAll()
+    colorSchemes.forEach { buttonGroup.remove(it.radioButton) }
+    colorSchemes.clear()
+    for (colorScheme in chartConfig.colorSchemes) {
+      addColorScheme(colorScheme.key)
+    }
+    plotColorsList.revalidate()
+    plotColorsList.repaint()
   }
 
   @Suppress("UnstableApiUsage")
@@ -154,6 +168,7 @@ class ChartsConfigurationPanel(
     row {
       checkBox(ChartMessagesBundle.message("configuration.axis.label.autoscale"))
         .bindSelected(chartConfig::isAutoscale)
+        .also { autoscaleCheckBox = it.component }
     }
     row {
       label(ChartMessagesBundle.message("configuration.axis.label.scaled.min.size"))
@@ -213,9 +228,13 @@ class ChartsConfigurationPanel(
           )
           if (result == Messages.OK) {
             // Deleting the selected scheme has to move the selection, so the first remaining key
-            // becomes current; the size guard above guarantees at least one key is left.
+            // becomes current and its button is selected; the size guard above guarantees at least
+            // one key is left.
             chartConfig.colorSchemes.remove(title)
-            chartConfig.colorScheme = chartConfig.colorSchemes.keys.first()
+            if (chartConfig.colorScheme == title) {
+              chartConfig.colorScheme = chartConfig.colorSchemes.keys.first()
+              colorSchemes.first { it.radioButton.text == chartConfig.colorScheme }.radioButton.isSelected = true
+            }
             // The row is removed through the block stored after the toolbar was built; until then
             // block is null, so the row is looked up by that field and not by index.
             plotColorsList.remove(colorScheme.block)
@@ -302,9 +321,11 @@ class ChartsConfigurationPanel(
             AllIcons.General.Information
           ) == Messages.OK
         ) {
-          // Every row is cleared before the defaults are re-added, so no stale row keeps a
-          // listener writing an old title into the config.
+          // Every row, its entry and its button are cleared before the defaults are re-added, so no
+          // stale row keeps a listener writing an old title into the config or the selection.
           plotColorsList.removeAll()
+          colorSchemes.forEach { buttonGroup.remove(it.radioButton) }
+          colorSchemes.clear()
           // defaultColorSchemes is a new map on each read, so later edits to the schemes leave the
           // defaults as they are.
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes
@@ -341,10 +362,9 @@ class ChartsConfigurationPanel(
   }
 
   private fun updateDemoChart() {
-    // Reads the whole resource as a single token and unescapes tabs and line breaks
+    // Reads the whole resource as a single token, closing it, and unescapes tabs and line breaks
     val csv = Scanner(this::class.java.classLoader.getResourceAsStream("data/data.csv"), "UTF-8")
-      .useDelimiter("\\A")
-      .next()
+      .use { it.useDelimiter("\\A").next() }
       .replace("\\t", "\t")
       .replace("\\n", "\n")
     // The file is parsed as tab-separated after the escaped tabs are turned into real ones.

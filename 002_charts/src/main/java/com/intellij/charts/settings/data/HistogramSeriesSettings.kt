@@ -102,10 +102,9 @@ class HistogramSeriesSettings(
       val data = mapOf(result.xColumn.name to result.xColumn.toList(), yColumn.name to yColumn.toList())
       val sampling = result.getSampling()
       // The value column is the bin weight, so each bar sums those values rather than counting
-      // rows; y is mapped only when there is a single value column.
+      // rows; y is left to the bin statistic.
       val mapping: HistogramMapping.() -> Unit = {
         x = result.xColumn.name
-        if (result.yColumns.size == 1) y = yColumn.name
         weight = yColumn.name
       }
       // Half opacity keeps overlapping histograms from several value columns visible through each
