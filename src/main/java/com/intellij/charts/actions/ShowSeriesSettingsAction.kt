@@ -5,7 +5,13 @@ import com.intellij.charts.core.ChartPage
 import com.intellij.charts.statistics.ChartsUsagesCollector
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.project.DumbAwareToggleAction
+
+/**
+ * A data key used to obtain [SeriesSettingsPositionProvider] a unit that provides and controls series settings position.
+ */
+val SERIES_SETTINGS_POSITION_PROVIDER: DataKey<SeriesSettingsPositionProvider> = DataKey.create("")
 
 /**
  * An action used to control visibility of series settings panel.
