@@ -263,10 +263,7 @@ class ChartsConfigurationPanel(
     }
     val block = panel {
       row {
-        val panel1 = JPanel().apply {
-          add(radioButton)
-        }
-        cell(panel1)
+        cell(JPanel().apply { add(radioButton) })
           .widthGroup("color_schema_name")
         cell(palettePanel).align(AlignX.FILL)
           .resizableColumn()

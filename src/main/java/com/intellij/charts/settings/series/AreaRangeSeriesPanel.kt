@@ -30,27 +30,27 @@ internal class AreaRangeSeriesPanel(dataFrame: DataFrame, settings: AreaRangeSer
 
   init {
     categoryColumn = TokenFieldColumn(dataFrame.columns).apply {
-      setType(ColumnModifierType.Grouping)
-      setAcceptDrops(true)
+      this.type = ColumnModifierType.Grouping
+      acceptDrops = true
       addListener(this@AreaRangeSeriesPanel)
     }
     groupsColumn = TokenFieldColumn(dataFrame.columns).apply {
-      setType(ColumnModifierType.None)
-      setAcceptDrops(true)
+      this.type = ColumnModifierType.None
+      acceptDrops = true
       addListener(this@AreaRangeSeriesPanel)
     }
     lowColumn = TokenFieldColumn(dataFrame.columns).apply {
-      setType(ColumnModifierType.Aggregation)
-      setAcceptDrops(true)
+      this.type = ColumnModifierType.Aggregation
+      acceptDrops = true
       // A range needs exactly one low column, so this field holds at most one token;
       // getSeriesSettings reads only its first entry.
-      setSingleToken(true)
+      singleToken = true
       addListener(this@AreaRangeSeriesPanel)
     }
     highColumn = TokenFieldColumn(dataFrame.columns).apply {
-      setType(ColumnModifierType.Aggregation)
-      setAcceptDrops(true)
-      setSingleToken(true)
+      this.type = ColumnModifierType.Aggregation
+      acceptDrops = true
+      singleToken = true
       addListener(this@AreaRangeSeriesPanel)
     }
 

@@ -23,18 +23,18 @@ class AreaSeriesPanel(dataFrame: DataFrame, settings: AreaSeriesSettings) : Seri
   override val type = AreaSeriesType.instance
 
   private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.Grouping)
-    setAcceptDrops(true)
+    this.type = ColumnModifierType.Grouping
+    acceptDrops = true
     addListener(this@AreaSeriesPanel)
   }
   private val groupsColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.None)
-    setAcceptDrops(true)
+    this.type = ColumnModifierType.None
+    acceptDrops = true
     addListener(this@AreaSeriesPanel)
   }
   private val yColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.Aggregation)
-    setAcceptDrops(true)
+    this.type = ColumnModifierType.Aggregation
+    acceptDrops = true
     addListener(this@AreaSeriesPanel)
   }
 

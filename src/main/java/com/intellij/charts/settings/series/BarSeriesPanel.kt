@@ -114,9 +114,9 @@ class BarSeriesPanel(
   override fun getSeriesSettings() = BarSeriesSettings(
     horizontal = horizontalCheckBox.isSelected,
     stacked = stackedCheckBox.isSelected,
-    keys = xColumn.getColumnSettings(),
-    groups = groupsColumn.getColumnSettings(),
-    values = yColumn.getColumnSettings(),
+    keys = xColumn.columnSettings,
+    groups = groupsColumn.columnSettings,
+    values = yColumn.columnSettings,
     showLegend = showLegendCheckBox.isSelected,
   )
 }

@@ -96,10 +96,10 @@ class BubbleSeriesPanel(
   }
 
   override fun getSeriesSettings() = BubbleSeriesSettings(
-    keys = xColumn.getColumnSettings(),
-    groups = groupsColumn.getColumnSettings(),
-    values = yColumn.getColumnSettings(),
-    sizes = sizesColumn.getColumnSettings(),
+    keys = xColumn.columnSettings,
+    groups = groupsColumn.columnSettings,
+    values = yColumn.columnSettings,
+    sizes = sizesColumn.columnSettings,
     showLegend = showLegendCheckBox.isSelected,
   )
 }

@@ -78,9 +78,9 @@ internal class HistogramSeriesPanel(dataFrame: DataFrame, settings: HistogramSer
      */
     override fun getSeriesSettings(): HistogramSeriesSettings {
         return HistogramSeriesSettings(
-            xColumn.getColumnSettings(),
-            groupsColumn.getColumnSettings(),
-            yColumn.getColumnSettings(),
+            xColumn.columnSettings,
+            groupsColumn.columnSettings,
+            yColumn.columnSettings,
             showLegendCheckBox.isSelected
         )
     }

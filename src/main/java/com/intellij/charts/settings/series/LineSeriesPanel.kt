@@ -96,9 +96,9 @@ internal class LineSeriesPanel(dataFrame: DataFrame, settings: LineSeriesSetting
      */
     override fun getSeriesSettings(): LineSeriesSettings {
         return LineSeriesSettings(
-            xColumn.getColumnSettings(),
-            groupsColumn.getColumnSettings(),
-            yColumn.getColumnSettings(),
+            xColumn.columnSettings,
+            groupsColumn.columnSettings,
+            yColumn.columnSettings,
             steppedCheckBox.isSelected,
             showPointsCheckBox.isSelected,
             showLegendCheckBox.isSelected

@@ -49,7 +49,7 @@ abstract class SeriesBlock : TokenFieldColumn.Listener {
         grouped = nowGrouped
         val modifier = if (nowGrouped) ColumnModifier.Median else ColumnModifier.None
         aggregationFields.forEach { aggregationField ->
-          aggregationField.setColumnSettings(aggregationField.columnSettings.map { it.copy(modifier = modifier) })
+          aggregationField.columnSettings = aggregationField.columnSettings.map { it.copy(modifier = modifier) }
         }
       }
     }

@@ -175,8 +175,8 @@ class StockSeriesPanel(dataFrame: DataFrame, settings: StockSeriesSettings) : Se
      */
     override fun getSeriesSettings(): StockSeriesSettings =
         StockSeriesSettings(
-            keys = categoryColumn.getColumnSettings(),
-            groups = groupsColumn.getColumnSettings(),
+            keys = categoryColumn.columnSettings,
+            groups = groupsColumn.columnSettings,
             openValues = openColumn.firstColumnSetting(),
             closeValues = closeColumn.firstColumnSetting(),
             highValues = highColumn.firstColumnSetting(),

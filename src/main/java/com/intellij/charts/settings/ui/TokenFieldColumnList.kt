@@ -45,7 +45,7 @@ internal class TokenFieldColumnList(private val columns: List<Column<*>>? = null
     // The "less" token appears only when a limit is set and the column count reaches it; with
     // limit 0 none is added.
     if (tokensLimit > 0 && columns.size >= tokensLimit) {
-      add(TokenFieldElementActionLess(this@TokenFieldColumnList))
+      add(TokenFieldElementActionLess(this))
     }
   }
 

@@ -8,7 +8,6 @@ import com.intellij.charts.utils.ChartMessagesBundle
 import com.intellij.icons.AllIcons
 import com.intellij.ide.DataManager
 import com.intellij.openapi.actionSystem.ActionPlaces
-import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.project.DumbAwareAction
@@ -34,15 +33,13 @@ internal class TokenFieldElementActionAdd(tokenField: TokenFieldColumn, columns:
             // The index is the column's position in the list given at construction and is passed
             // with the name into ColumnId.
             columns.forEachIndexed { index, column ->
-                val actionName = column.name
-                val actionIcon = TokenFieldElementColumn.getColumnTypeIcon(column)
-                val action: AnAction = DumbAwareAction.create(actionName, actionIcon) {
+                val action = DumbAwareAction.create(column.name, TokenFieldElementColumn.getColumnTypeIcon(column)) {
                     tokenField.addColumn(ColumnSettings(ColumnId(column.name, index)))
                     ChartsUsagesCollector.columnAdded.log()
                 }
                 // Passing false keeps underscores and ampersands in column names from being read
                 // as mnemonic markers.
-                action.getTemplatePresentation().setText(column.name, false)
+                action.templatePresentation.setText(column.name, false)
                 actionGroup.add(action)
             }
 

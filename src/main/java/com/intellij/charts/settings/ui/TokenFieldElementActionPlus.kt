@@ -7,7 +7,6 @@ import com.intellij.charts.statistics.ChartsUsagesCollector
 import com.intellij.charts.utils.ChartMessagesBundle
 import com.intellij.icons.AllIcons
 import com.intellij.openapi.actionSystem.ActionToolbar
-import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.actionSystem.impl.ActionButton
@@ -32,15 +31,13 @@ internal class TokenFieldElementActionPlus(tokenField: TokenFieldColumn, columns
         }
 
         columns.forEachIndexed { index, column ->
-            val actionName = column.name
-            val actionIcon = TokenFieldElementColumn.getColumnTypeIcon(column)
-            val action: AnAction = DumbAwareAction.create(actionName, actionIcon) {
+            val action = DumbAwareAction.create(column.name, TokenFieldElementColumn.getColumnTypeIcon(column)) {
                 tokenField.addColumn(ColumnSettings(ColumnId(column.name, index)))
                 ChartsUsagesCollector.columnAdded.log()
             }
             // Passing false keeps underscores and ampersands in column names from being read as
             // mnemonic markers.
-            action.getTemplatePresentation().setText(column.name, false)
+            action.templatePresentation.setText(column.name, false)
             buttonGroup.add(action)
         }
 
