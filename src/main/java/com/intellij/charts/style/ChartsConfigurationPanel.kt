@@ -153,6 +153,14 @@ class ChartsConfigurationPanel(
     chartConfig.colorSchemes = original.colorSchemes
     chartConfig.isAutoscale = original.isAutoscale
     autoscaleCheckBox.isSelected = original.isAutoscale
+    rebuildColorSchemes()
+  }
+
+  /**
+   * Every row, its entry and its button are cleared before the config's schemes are added again, so
+   * no stale row keeps a listener writing an old title into the config or the selection.
+   */
+  private fun rebuildColorSchemes() {
     plotColorsList.removeAll()
     colorSchemes.forEach { buttonGroup.remove(it.radioButton) }
     colorSchemes.clear()
@@ -318,20 +326,11 @@ class ChartsConfigurationPanel(
             AllIcons.General.Information
           ) == Messages.OK
         ) {
-          // Every row, its entry and its button are cleared before the defaults are re-added, so no
-          // stale row keeps a listener writing an old title into the config or the selection.
-          plotColorsList.removeAll()
-          colorSchemes.forEach { buttonGroup.remove(it.radioButton) }
-          colorSchemes.clear()
           // defaultColorSchemes is a new map on each read, so later edits to the schemes leave the
           // defaults as they are.
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes
           chartConfig.colorScheme = chartConfig.colorSchemes.keys.first()
-          for (colorScheme in chartConfig.colorSchemes) {
-            addColorScheme(colorScheme.key)
-          }
-          plotColorsList.revalidate()
-          plotColorsList.repaint()
+          rebuildColorSchemes()
         }
       }
     }
